@@ -15,7 +15,7 @@ public class WebAppInterface {
 
     String TAG = "dev-web";
 
-    WebAppInterface(Context c, MainActivity a) {
+    public WebAppInterface(Context c, MainActivity a) {
         context = c;
         mainActivity = a;
     }

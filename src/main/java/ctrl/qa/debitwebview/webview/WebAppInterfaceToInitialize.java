@@ -12,7 +12,7 @@ public class WebAppInterfaceToInitialize {
 
     String TAG = "dev-web-toIn";
 
-    WebAppInterfaceToInitialize(Context c, MainActivity a) {
+    public WebAppInterfaceToInitialize(Context c, MainActivity a) {
         context = c;
         mainActivity = a;
     }

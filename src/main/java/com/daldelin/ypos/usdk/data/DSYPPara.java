@@ -38,9 +38,9 @@ public class DSYPPara extends AidlDSYP.Stub {
         result = null;
         newInfo = dsypinfo;
         if ("".equals(newInfo) || newInfo == null) {
-            Toast.makeText(mContext, "参数为空，请检查数据", Toast.LENGTH_SHORT).show();
+            handler.post(() -> Toast.makeText(mContext, "参数为空，请检查数据", Toast.LENGTH_SHORT).show());
         } else if ("".equals(djid) || djid == null) {
-            Toast.makeText(mContext, "ID为空，请检查ID", Toast.LENGTH_SHORT).show();
+            handler.post(() -> Toast.makeText(mContext, "ID为空，请检查ID", Toast.LENGTH_SHORT).show());
         } else {
             if (ID.equals(djid) && thread == null) {
                 networkTask = new NetworkTask();

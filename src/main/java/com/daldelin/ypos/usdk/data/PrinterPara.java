@@ -488,8 +488,8 @@ public class PrinterPara extends AidlPrinter.Stub{
 		Log.d("SHUJIANQIANG","进入打印，检查状态");
 		controlPower(PRINT_OPEN);     //给打印头上电
 		// Polls once per second with no time limit until the firmware returns a version that is
-		// neither empty nor "FFFFFF"; the value is cached in the field, so later calls skip
-		// polling and reuse the reduced string from the previous call.
+		// neither empty nor "FFFFFF"; the version is cached in the field, so later calls skip
+		// polling and read the status from it again.
 		while (Z32Info == null || "".equals(Z32Info) || Z32Info == "FFFFFF" || "FFFFFF".equals(Z32Info)) {
 			Log.d("SHUJIANQIANG","进入循环，读取版本信息。");
 			Z32Info = NativeLib.GetSwVersion();
@@ -504,13 +504,13 @@ public class PrinterPara extends AidlPrinter.Stub{
 		Log.d("SHUJIANQIANG","获取到版本号，进行打印状态判断");
 		// Characters 8 to 9 are a status byte in hex. After the conversion to 8 bits, character 2
 		// is bit 5 counting from the least significant bit, and "0" means there is paper.
-		Z32Info = Z32Info.substring(8, 10);
-		Log.d("SHUJIANQIANG", "Z32Info =" + Z32Info);
-	    Z32Info = hexStr2BinStr(Z32Info);
-	    Log.d("SHUJIANQIANG", "Z32Info = " + Z32Info);
-	    Z32Info = Z32Info.substring(2, 3);
-	    Log.d("SHUJIANQIANG", "Z32Info = " + Z32Info);
-	    if("0".equals(Z32Info)){
+		String status = Z32Info.substring(8, 10);
+		Log.d("SHUJIANQIANG", "Z32Info =" + status);
+	    status = hexStr2BinStr(status);
+	    Log.d("SHUJIANQIANG", "Z32Info = " + status);
+	    status = status.substring(2, 3);
+	    Log.d("SHUJIANQIANG", "Z32Info = " + status);
+	    if("0".equals(status)){
 	    	return true;
 	    }else{
 	    	return false;

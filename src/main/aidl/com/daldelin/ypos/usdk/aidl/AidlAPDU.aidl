@@ -1,0 +1,6 @@
+package com.daldelin.ypos.usdk.aidl;
+
+interface AidlAPDU {
+    int getCardStatus();
+    String APDUExchange(in byte[] senddata, int senddatalen);
+}

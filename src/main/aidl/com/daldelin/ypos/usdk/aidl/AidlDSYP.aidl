@@ -1,0 +1,5 @@
+package com.daldelin.ypos.usdk.aidl;
+
+interface AidlDSYP {
+    String getInfo(String dsypinfo, String djid);
+}

@@ -1,0 +1,4 @@
+package com.daldelin.ypos.usdk.aidl;
+
+interface AidlPBOCListener {
+}

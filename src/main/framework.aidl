@@ -1,0 +1,2 @@
+parcelable android.graphics.Bitmap;
+parcelable android.content.Intent;

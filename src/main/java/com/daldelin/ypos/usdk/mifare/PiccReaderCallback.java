@@ -1,0 +1,5 @@
+package com.daldelin.ypos.usdk.mifare;
+
+public interface PiccReaderCallback {
+    void onSearchResult(int ret, int cardType);
+}

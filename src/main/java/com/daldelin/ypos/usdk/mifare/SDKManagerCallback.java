@@ -1,0 +1,5 @@
+package com.daldelin.ypos.usdk.mifare;
+
+public interface SDKManagerCallback {
+    void onFinish();
+}

@@ -1,0 +1,53 @@
+package com.daldelin.ypos.usdk.host;
+
+import com.sun.net.httpserver.HttpServer;
+
+import org.json.JSONObject;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Stand-in for the order report server that DSYPPara sends its reports to, which cannot be had
+ * here: an HTTP server on 127.0.0.1 port 80, path /api/v1/report_order/report.do. It records each
+ * report's query and answers {"code":0,"order":{the query's parameters}}. The JVM's hosts file
+ * (-Djdk.net.hosts.file) points the report server's host name at this machine.
+ */
+public class ReportServerStub {
+    public final List<String> reports = new ArrayList<>();
+    private final HttpServer server;
+
+    public ReportServerStub() throws IOException {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 80), 0);
+        server.createContext("/api/v1/report_order/report.do", exchange -> {
+            String query = exchange.getRequestURI().getRawQuery();
+            reports.add(query);
+            JSONObject order = new JSONObject();
+            try {
+                for (String pair : query.split("&")) {
+                    String[] parts = pair.split("=", 2);
+                    order.put(URLDecoder.decode(parts[0], StandardCharsets.UTF_8),
+                            parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+                }
+                byte[] body = new JSONObject().put("code", 0).put("order", order).toString().getBytes(StandardCharsets.UTF_8);
+                exchange.sendResponseHeaders(200, body.length);
+                try (OutputStream out = exchange.getResponseBody()) {
+                    out.write(body);
+                }
+            } catch (Exception e) {
+                exchange.sendResponseHeaders(400, -1);
+            }
+            exchange.close();
+        });
+        server.start();
+    }
+
+    public void close() {
+        server.stop(0);
+    }
+}
