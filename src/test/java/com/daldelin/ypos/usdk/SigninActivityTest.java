@@ -26,7 +26,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.stream.Collectors;
 
 @RunWith(RobolectricTestRunner.class)
 public class SigninActivityTest {
@@ -66,6 +70,12 @@ public class SigninActivityTest {
 
         waitForToast();
         assertEquals("Signed in", ShadowToast.getTextOfLatestToast());
+        List<String> shown = ShadowLog.getLogsForTag(SigninActivity.class.getName()).stream()
+                .map(log -> log.msg).filter(msg -> msg.startsWith("statusCode = ")).collect(Collectors.toList());
+        String step = "statusCode = 0;msg = ";
+        assertEquals(List.of(step + "Connecting to the payment host", step + "Sending the request",
+                step + "Receiving the answer", step + "Activated", step + "Connecting to the payment host",
+                step + "Sending the request", step + "Receiving the answer"), shown);
         assertFalse(dialog.isShowing());
         assertTrue(MainApplication.isActiveDone && MainApplication.isSigninDone);
         assertEquals("00000001", params.readParam(PosOnlineHandle.PARAM_TERMINAL_ID));
