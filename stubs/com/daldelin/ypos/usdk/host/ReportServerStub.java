@@ -10,6 +10,7 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 /**
@@ -19,7 +20,7 @@ import java.util.List;
  * (-Djdk.net.hosts.file) points the report server's host name at this machine.
  */
 public class ReportServerStub {
-    public final List<String> reports = new ArrayList<>();
+    public final List<String> reports = Collections.synchronizedList(new ArrayList<>());
     private final HttpServer server;
 
     public ReportServerStub() throws IOException {
