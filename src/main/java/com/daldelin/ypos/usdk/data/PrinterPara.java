@@ -487,9 +487,9 @@ public class PrinterPara extends AidlPrinter.Stub{
 	public boolean hasPaper() throws RemoteException {
 		Log.d("SHUJIANQIANG","进入打印，检查状态");
 		controlPower(PRINT_OPEN);     //给打印头上电
-		// Polls once per second with no time limit until the firmware returns a version that is
-		// neither empty nor "FFFFFF"; the version is cached in the field, so later calls skip
-		// polling and read the status from it again.
+		// Each call reads the version afresh, polling once per second with no time limit until the
+		// firmware returns one that is neither empty nor "FFFFFF".
+		Z32Info = null;
 		while (Z32Info == null || "".equals(Z32Info) || Z32Info == "FFFFFF" || "FFFFFF".equals(Z32Info)) {
 			Log.d("SHUJIANQIANG","进入循环，读取版本信息。");
 			Z32Info = NativeLib.GetSwVersion();

@@ -112,6 +112,9 @@ public class PrinterParaTest {
     public void hasPaperAnswersAgain() throws Exception {
         AidlPrinter printer = printer();
         assertTrue(printer.hasPaper());
+        ShadowNativeLib.paperOut = true;
+        assertFalse(printer.hasPaper());
+        ShadowNativeLib.paperOut = false;
         assertTrue(printer.hasPaper());
     }
 }
