@@ -30,6 +30,7 @@ public class ShadowNativeLib {
     private static final HexFormat HEX = HexFormat.of().withUpperCase();
 
     public static boolean powered;
+    private static boolean starting;           // powered up, and the version not read since
     public static String mifareUid = "";       // UID of the card on the contactless reader
     public static byte[][] mifare;             // its 16 sectors of 4 blocks of 16 bytes
     public static String contactCardNo = "";   // number of the card in the contact slot
@@ -40,7 +41,7 @@ public class ShadowNativeLib {
     private static Integer transferBuffer;
 
     public static void reset() {
-        powered = paperOut = false;
+        powered = paperOut = starting = false;
         mifareUid = contactCardNo = track2 = "";
         paper.reset();
         keys.clear();
@@ -76,7 +77,7 @@ public class ShadowNativeLib {
 
     @Implementation
     protected static String initDevice(Object context) {
-        powered = true;
+        powered = starting = true;
         return "00";
     }
 
@@ -182,10 +183,11 @@ public class ShadowNativeLib {
         return contactCardNo.isEmpty() ? 1 : 0;
     }
 
-    // the card's answer: data for GET CHALLENGE, then the status word of the command
+    // the card's answer: data for GET CHALLENGE, then the status word of the command; none while
+    // the module is still starting
     @Implementation
     protected static String ContactAPDU(byte[] data, int length) {
-        if (contactCardNo.isEmpty()) {
+        if (contactCardNo.isEmpty() || starting) {
             return "";
         } else if (length < 4) {
             return "6700"; // wrong length
@@ -215,9 +217,14 @@ public class ShadowNativeLib {
         return 0;
     }
 
-    // characters 8-9: the status byte, whose bit 5 is set while the paper is out
+    // characters 8-9: the status byte, whose bit 5 is set while the paper is out; the module's first
+    // answer after a power-up is FFFFFF, and it is ready from then on
     @Implementation
     protected static String GetSwVersion() {
+        if (starting) {
+            starting = false;
+            return "FFFFFF";
+        }
         return "V1.0.0.0" + (paperOut ? "20" : "00");
     }
 

@@ -11,8 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Build;
+import android.os.Handler;
 import android.os.IBinder;
 import android.os.Vibrator;
+import android.view.MotionEvent;
 import android.widget.Button;
 
 import com.daldelin.ypos.usdk.aidl.AidlAPDU;
@@ -35,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
@@ -43,6 +46,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.Callable;
 import java.util.concurrent.FutureTask;
 import java.util.concurrent.TimeUnit;
 
@@ -106,6 +110,13 @@ public class DeviceServiceTest {
         return (Dialog) PinpadPara.mSendKeyToPinPadListener;
     }
 
+    // runs the call on the dialog's own thread
+    private static <T> T onDialogThread(Dialog dialog, Callable<T> call) throws Exception {
+        FutureTask<T> task = new FutureTask<>(call);
+        ReflectionHelpers.<Handler>getField(dialog, "mHandler").post(task);
+        return task.get(5, TimeUnit.SECONDS);
+    }
+
     // clicks the keys that show these digits, on the dialog's own thread
     private void type(Dialog dialog, String digits) throws Exception {
         List<Button> keys = new ArrayList<>();
@@ -117,9 +128,7 @@ public class DeviceServiceTest {
         for (char digit : digits.toCharArray()) {
             for (Button key : keys) {
                 if (key.getText().toString().equals(String.valueOf(digit))) {
-                    FutureTask<Boolean> click = new FutureTask<>(key::performClick);
-                    key.post(click);
-                    click.get(5, TimeUnit.SECONDS);
+                    onDialogThread(dialog, key::performClick);
                 }
             }
         }
@@ -130,30 +139,54 @@ public class DeviceServiceTest {
         AidlPinpad pinpad = AidlPinpad.Stub.asInterface(bind(AidlPinpad.class));
         PinListener listener = new PinListener();
         Dialog dialog = openPinPad(pinpad, new byte[] {4, 6}, listener);
+        Thread dialogThread = ReflectionHelpers.<Handler>getField(dialog, "mHandler").getLooper().getThread();
 
         type(dialog, "1239");
         Waits.offMain(() -> pinpad.sendKey(101), 5000);
+        Waits.until(() -> listener.calls.size() == 1, 5000);
         assertEquals("input 3 101", listener.calls.get(0));
         type(dialog, "4");
         Waits.offMain(() -> pinpad.sendKey(13), 5000);
+        Waits.until(() -> listener.calls.size() == 3, 5000);
         assertArrayEquals("1234".getBytes(), listener.pin);
         assertEquals(List.of("input 3 101", "confirm false", "input 4 13"), listener.calls);
         Waits.until(() -> !dialog.isShowing(), 5000);
+        dialogThread.join(5000);
+        assertFalse(dialogThread.isAlive());
+    }
+
+    @Test
+    public void pinPadClosedWithoutDigitsTellsTheClient() throws Exception {
+        AidlPinpad pinpad = AidlPinpad.Stub.asInterface(bind(AidlPinpad.class));
+        PinListener tapOutside = new PinListener();
+        Dialog dialog = openPinPad(pinpad, new byte[] {4, 6}, tapOutside);
+        onDialogThread(dialog, () -> dialog.onTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_OUTSIDE, 0, 0, 0)));
+        Waits.until(() -> tapOutside.calls.size() == 2, 5000);
+        assertEquals(List.of("cancel", "input 0 27"), tapOutside.calls);
+
+        PinListener noPin = new PinListener();
+        openPinPad(pinpad, new byte[] {4, 6}, noPin);
+        Waits.offMain(() -> pinpad.sendKey(13), 5000);
+        Waits.until(() -> noPin.calls.size() == 1, 5000);
+        assertEquals(List.of("confirm true"), noPin.calls);
     }
 
     @Test
     public void pinPastTheLimitIsRefusedAndPbocCancels() throws Exception {
+        AidlPBOC pboc = AidlPBOC.Stub.asInterface(bind(AidlPBOC.class));
+        PinpadPara.mSendKeyToPinPadListener = null;
+        pboc.cancelPinpad(); // before any PIN pad was shown
         AidlPinpad pinpad = AidlPinpad.Stub.asInterface(bind(AidlPinpad.class));
         PinListener listener = new PinListener();
         Dialog dialog = openPinPad(pinpad, new byte[] {4, 2}, listener);
 
         type(dialog, "12345");
         assertEquals(service.getString(R.string.over_pin_length), ShadowToast.getTextOfLatestToast());
-        AidlPBOC pboc = AidlPBOC.Stub.asInterface(bind(AidlPBOC.class));
         Waits.offMain(() -> {
             pboc.cancelPinpad();
             return null;
         }, 5000);
+        Waits.until(() -> listener.calls.size() == 2, 5000);
         assertEquals(List.of("cancel", "input 4 27"), listener.calls);
         assertEquals("用户取消", pinpad.getErrorDescription(27));
     }
@@ -166,8 +199,13 @@ public class DeviceServiceTest {
         MediaPlayer player = ReflectionHelpers.getField(binder, "mediaPlayer");
         ShadowLooper.idleMainLooper(1100, TimeUnit.MILLISECONDS); // five plays of 200 ms
         assertTrue(player.isPlaying());
+        AidlBeeper.Stub.asInterface(binder).beep(1000, 0, 0); // a second beep while the first plays
+        MediaPlayer second = ReflectionHelpers.getField(binder, "mediaPlayer");
         ShadowLooper.idleMainLooper(200, TimeUnit.MILLISECONDS);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+        assertTrue(second.isPlaying());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(second).getState());
     }
 
     @Test
@@ -178,6 +216,14 @@ public class DeviceServiceTest {
             String answer = Waits.offMain(() -> dsyp.getInfo("orderNo=A1001&amount=2500", "德商优品"), 40000);
             assertEquals("A1001", new JSONObject(answer).getJSONObject("order").getString("orderNo"));
             assertEquals(List.of("orderNo=A1001&amount=2500"), server.reports);
+
+            // two reports at once each get their own reply
+            FutureTask<String> other = new FutureTask<>(() -> dsyp.getInfo("orderNo=B2002", "德商优品"));
+            new Thread(other).start();
+            answer = Waits.offMain(() -> dsyp.getInfo("orderNo=C3003", "德商优品"), 40000);
+            Waits.until(other::isDone, 40000);
+            assertEquals("B2002", new JSONObject(other.get()).getJSONObject("order").getString("orderNo"));
+            assertEquals("C3003", new JSONObject(answer).getJSONObject("order").getString("orderNo"));
         } finally {
             server.close();
         }
@@ -201,6 +247,7 @@ public class DeviceServiceTest {
         assertEquals(ShadowNativeLib.track2, Waits.offMain(() -> reader.getSwipeCardNo(10, false, 0), 15000));
         ShadowNativeLib.placeMifareCard("04A1B2C3");
         assertEquals("04A1B2C3", Waits.offMain(() -> reader.getNFCCardNo(10, false, 0), 15000));
+        assertTrue(ShadowLog.getLogs().stream().noneMatch(log -> log.msg.contains("6222020000000001")));
     }
 
     @Test
@@ -214,6 +261,7 @@ public class DeviceServiceTest {
         AidlAPDU apdu = AidlAPDU.Stub.asInterface(bind(AidlAPDU.class));
         assertEquals(0, apdu.getCardStatus());
         assertNull(apdu.APDUExchange(new byte[] {0x00, (byte) 0xA4, 0x04, 0x00}, 4));
+        assertNull(apdu.APDUExchange(new byte[] {0x00, (byte) 0xA4, 0x04, 0x00}, 4)); // waits for the module again
         ShadowNativeLib.contactCardNo = "6222020000000001";
         assertEquals(1, apdu.getCardStatus());
         assertEquals("9000", apdu.APDUExchange(new byte[] {0x00, (byte) 0xA4, 0x04, 0x00}, 4));

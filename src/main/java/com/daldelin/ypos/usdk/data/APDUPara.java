@@ -35,11 +35,13 @@ public class APDUPara extends AidlAPDU.Stub {
         String info = NativeLib.ContactAPDU(senddata, senddatalen);
         Log.d("ZHANGSAN", "222222222222222");
         if (info == null || "".equals(info)) {
-            // No answer: power-cycle the device and wait until it reports a valid version
+            // No answer: power-cycle the device and wait until it reports a valid version, read
+            // afresh after each power-up
             controlPower(POWER_CLOSED);
             NativeLib.deinitDevice(null);
             controlPower(POWER_OPEN);
             NativeLib.initDevice(null);
+            Z32Info = null;
             while (Z32Info == null || "".equals(Z32Info) || Z32Info == "FFFFFF" || "FFFFFF".equals(Z32Info)) {
                 Log.d("ZHANGSAN", "\u8fdb\u5165\u5faa\u73af\uff0c\u8bfb\u53d6\u7248\u672c\u4fe1\u606f\u3002");
                 Z32Info = NativeLib.GetSwVersion();

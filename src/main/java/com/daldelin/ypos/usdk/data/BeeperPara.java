@@ -34,14 +34,17 @@ public class BeeperPara extends AidlBeeper.Stub {
         mVibrater.vibrate(time);
         mediaPlayer.start();
         mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
+            // each beep counts down its own plays on its own player, so a new beep leaves it alone
+            private int count = BeeperPara.this.count;
+
             @Override
             public void onCompletion(MediaPlayer mp) {
                 count = count - 1;
                 Log.d(TAG, "============lisi AidlBeeper======count-------------" + count);
                 if (count < 1) {
-                    mediaPlayer.release();
+                    mp.release();
                 }else {
-                    mediaPlayer.start();
+                    mp.start();
                 }
             }
         });

@@ -25,17 +25,20 @@ public class DSYPPara extends AidlDSYP.Stub {
     String newInfo = null;
     NetworkTask networkTask;
     Context mContext;
-    String result;
+    volatile String result;
+    volatile boolean failed;
 
     public DSYPPara(Context context) {
         this.mContext = context;
     }
 
     @Override
-    public String getInfo(String dsypinfo, String djid) throws RemoteException {
+    public synchronized String getInfo(String dsypinfo, String djid) throws RemoteException {
 
         Log.d("zhangsan", "1111111111");
+        // Calls are taken one at a time, so each waits for the reply to its own report.
         result = null;
+        failed = false;
         newInfo = dsypinfo;
         if ("".equals(newInfo) || newInfo == null) {
             handler.post(() -> Toast.makeText(mContext, "参数为空，请检查数据", Toast.LENGTH_SHORT).show());
@@ -50,9 +53,9 @@ public class DSYPPara extends AidlDSYP.Stub {
             }
         }
         Log.d("zhangsan", "15151515");
-        // wait up to 30 seconds for the handler to deliver the result
+        // wait up to 30 seconds for the handler to deliver the result or the failure
         int time = 30;
-        while (("".equals(result) || result == null) && time > 0) {
+        while (("".equals(result) || result == null) && !failed && time > 0) {
             time--;
             try {
                 Thread.sleep(1000L);
@@ -81,7 +84,7 @@ public class DSYPPara extends AidlDSYP.Stub {
                 try {
 
                     Log.d("zhangsan", "22222222");
-                    URL url = new URL("http://api.report.example/api/v1/report_order/report.do?" + newInfo);
+                    URL url = new URL("https://api.report.example/api/v1/report_order/report.do?" + newInfo);
                     Log.d("zhangsan", "33333333");
 
                     HttpURLConnection httpUrlConn = (HttpURLConnection) url.openConnection();
@@ -184,6 +187,7 @@ public class DSYPPara extends AidlDSYP.Stub {
                     break;
                 case MSG_FAIL:
                     Log.d("zhangsan", "141414");
+                    failed = true;
                     Toast.makeText(mContext, "未获取到数据！", Toast.LENGTH_SHORT).show();
                     break;
             }

@@ -20,10 +20,10 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     Thread thread;
     private final int MSG_SUCCESS = 1;
     private final int MSG_FAIL = 2;
-    Boolean isruning= true;
-    Boolean isruning2= true;
-    Boolean isruning3= true;
-    String cardNo = "";
+    volatile Boolean isruning= true;
+    volatile Boolean isruning2= true;
+    volatile Boolean isruning3= true;
+    volatile String cardNo = "";
     Bundle iCCardBundle;
     Bundle nfcCardBundle;
     Bundle swipeCardBundle;
@@ -44,7 +44,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 				synchronized(this) {
 					Log.d("jdoe", "第三步。。。。。。");
 					String tempNo = NativeLib.getICCardNo();
-                    Log.d("jdoe", "tempNo = " + tempNo);
+                    Log.d("jdoe", "tempNo read");
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFF")) {
                         Log.d("jdoe", "in");
                         // only the first card number read is reported
@@ -114,7 +114,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 				synchronized(this) {
 					Log.d("jdoe", "第三步。。。。。。");
 					String tempNo = NativeLib.getTrack2Data();
-                    Log.d("jdoe", "tempNo = " + tempNo);
+                    Log.d("jdoe", "tempNo read");
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFF")) {
                         Log.d("jdoe", "in");
                         if (n++ < 2) {
@@ -167,6 +167,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     public void beep(boolean isExistingBeep) {
         if (isExistingBeep) {
             mediaPlayer = MediaPlayer.create(mContext, R.raw.beep);
+            mediaPlayer.setOnCompletionListener(mp -> mp.release());
             mediaPlayer.start();
         }
     }

@@ -51,8 +51,10 @@ public class PBOCPara extends AidlPBOC.Stub {
     @Override
     public void cancelPinpad() throws RemoteException {
         Log.i("===","alice pboc cancelPinpad()==============");
-        // 27 is the cancel key code of the pin pad
-        PinpadPara.mSendKeyToPinPadListener.sendKeyToPinPad(27);
+        // 27 is the cancel key code of the pin pad; with no pin pad shown yet there is nothing to cancel
+        if (PinpadPara.mSendKeyToPinPadListener != null) {
+            PinpadPara.mSendKeyToPinPadListener.sendKeyToPinPad(27);
+        }
     }
 
     @Override

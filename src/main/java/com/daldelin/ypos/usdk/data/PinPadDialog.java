@@ -216,7 +216,8 @@ public class PinPadDialog extends Dialog implements android.view.View.OnClickLis
 			count--;
 			mBuffer.deleteCharAt(mBuffer.length()-1);
 			try {
-			    int selection =  pinText.getSelectionStart();
+			    // the last digit shown, wherever the cursor stands
+			    int selection =  editable.length();
 	    		if(selection > 0){
 	    			// each digit is shown followed by four spaces
 	    			editable.delete( selection - 5 , selection);
@@ -233,6 +234,12 @@ public class PinPadDialog extends Dialog implements android.view.View.OnClickLis
 	}
 	
 	
+	// a tap outside the pad, or the back key, cancels it as its cancel key does
+	@Override
+	public void cancel() {
+		cancelPinPad();
+	}
+
 	public void cancelPinPad(){
 		if(isShowing()){
 		    dismiss();
@@ -254,7 +261,8 @@ public class PinPadDialog extends Dialog implements android.view.View.OnClickLis
 	public void confirmPin(){
 		if(isShowing())
 	        dismiss();
-        if(mBuffer != null){
+        // no digit entered: the PIN is bypassed
+        if(mBuffer.length() > 0){
         	try {
 				mListener.onConfirm(mBuffer.toString().getBytes(),false);
 				mListener.onInput(count, 13);	
@@ -270,23 +278,29 @@ public class PinPadDialog extends Dialog implements android.view.View.OnClickLis
         }
 	}
 
+	// Keys come on binder threads; they are handled on the dialog's own thread, which owns its views.
 	@Override
-	public void sendKeyToPinPad(int keyValue) {
+	public void sendKeyToPinPad(final int keyValue) {
 		Log.i(TAG,"========alice key======="+keyValue+"");
-		switch (keyValue) {
-		case 27:
-			cancelPinPad();
-			break;
-		case 101:
-			deletePinPad();
-			break;
-		case 13:
-			confirmPin();
-			break;
+		pinText.post(new Runnable() {
+			@Override
+			public void run() {
+				switch (keyValue) {
+				case 27:
+					cancelPinPad();
+					break;
+				case 101:
+					deletePinPad();
+					break;
+				case 13:
+					confirmPin();
+					break;
 
-		default:
-			break;
-		}
+				default:
+					break;
+				}
+			}
+		});
 	}
 	
 }

@@ -79,7 +79,8 @@ public class PinpadPara extends AidlPinpad.Stub {
 		this.listener = listener;
 		Log.d(TAG, "sherry: start PinPad==============");
 		// The dialog runs on a new thread with its own Looper because the binder thread cannot
-		// host a UI loop; Looper.loop() keeps this thread alive until that looper is quit.
+		// host a UI loop; Looper.loop() keeps this thread alive until the dialog is dismissed and
+		// quits that looper.
 		new Thread(new Runnable() {
 			
 			@Override
@@ -89,6 +90,7 @@ public class PinpadPara extends AidlPinpad.Stub {
 				selectDialog = new PinPadDialog(mContext,R.style.common_dialog,PinpadPara.this.listener);
 				Window window = selectDialog.getWindow();
 				selectDialog.setCanceledOnTouchOutside(true);
+				selectDialog.setOnDismissListener(dialog -> Looper.myLooper().quitSafely());
 				// A system-alert window type lets the dialog appear from a service context that
 				// has no activity.
 				window.setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);

@@ -75,8 +75,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 			throws RemoteException {
 		mListener = listener;
 		Log.d("SHUJIANQIANG","进入打印，检查状态");
-		// onStart is reported before the JSON is parsed, so a malformed payload gives onStart with
-		// no onFinish or onError.
+		// onStart is reported before the JSON is parsed; a malformed payload then gives onError 1.
 		mListener.onStart();
 		myPrint(printData, bitmap, mListener);
 	}
@@ -97,17 +96,19 @@ public class PrinterPara extends AidlPrinter.Stub{
 		try {
 			   	JSONArray jsonArray = new JSONArray(printData);
 			   	Bitmap lastBitmap[] = null;
-			  	// When images are supplied, the array gets extra slots so each image can take its
-			  	// own position.
+			   	// Items after a "jpg" item move on by the number of images it placed.
+			   	int shift = 0;
+			   	// When images are supplied, the array gets extra slots so the images of each "jpg"
+			   	// item can take their own positions.
 			  	if((bitmap != null) && !"".equals(bitmap)){
-				  	lastBitmap = new Bitmap[jsonArray.length() + bitmap.size()];
+				  	lastBitmap = new Bitmap[jsonArray.length() * (bitmap.size() + 1)];
 			  	}else{
 				  	lastBitmap = new Bitmap[jsonArray.length()];
 			  	}
 			  	for(int i=0;i<jsonArray.length();i++){
 				 	JSONObject jsonObject = jsonArray.getJSONObject(i);
 				 	// Each item needs "content-type"; a missing key throws JSONException and
-				 	// cancels the whole print, leaving the print head powered.
+				 	// cancels the whole print with onError 1.
 				 	if(jsonObject.getString("content-type").equals("txt")){
 					 	int size = jsonObject.getInt("size");
 					 	int bold = jsonObject.getInt("bold");
@@ -135,7 +136,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 						   isbold = false;
 					 	}
 					 	if(border == 0){
-						   lastBitmap[i] = drawTextBmp(content,fontsize,1.0f,isbold,position);
+						   lastBitmap[i + shift] = drawTextBmp(content,fontsize,1.0f,isbold,position);
 					 	}else{
 						   // Bordered text uses a smaller scale (10, 12, 14, 17, 20, default 14)
 						   // because TextView.setTextSize takes sp, not pixels.
@@ -161,7 +162,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 						 	textView.setTextSize(fontsize);
 						 	textView.setText(content);
 						 	Log.d("shujianqiang", "内容：" + textView.getText().toString());
-						 	lastBitmap[i] = convertViewToBitmap(view);
+						 	lastBitmap[i + shift] = convertViewToBitmap(view);
 					 	}
 					 	Log.d("===","size= "+size+"\n"+"bold= "+bold+"\n"+"position= "+position+"\n"+"content= "+content);
 				 	}else if(jsonObject.getString("content-type").equals("one-dimension")){
@@ -175,7 +176,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 						  	Bitmap b1 = CreateOneDCode(qrcodeStr,qrcodewidth,qrcodeheight);
 						  	Log.d("SHUJIANQIANG", ""+b1);
 						  	bitmap1[0] = b1;
-						  	lastBitmap[i] = bitmap1[0];
+						  	lastBitmap[i + shift] = bitmap1[0];
 					 	} catch (WriterException e) {
 						  e.printStackTrace();
 					 	}
@@ -190,19 +191,20 @@ public class PrinterPara extends AidlPrinter.Stub{
 						  	Bitmap b1 = CreateTwoDCode(qrcodeStr,qrcodewidth,qrcodeheight);
 						  	Log.d("SHUJIANQIANG", ""+b1);
 						  	bitmap1[0] = b1;
-						  	lastBitmap[i] = bitmap1[0];
+						  	lastBitmap[i + shift] = bitmap1[0];
 					 	} catch (WriterException e) {
 						  e.printStackTrace();
 					 	}
 				 	}else if(jsonObject.getString("content-type").equals("jpg")){
-					// Images fill slots i, i+1, and so on, starting at the "jpg" item's index, so
-					// a later JSON item can overwrite them.
+					// Images fill the slots from the "jpg" item's own one on, and the items after
+					// it move past them.
 					if(bitmap != null){
 					 	for(int j=0;j<bitmap.size();j++){
 						  Log.d("SHUJIANQIANG","第"+j+"张图片");
 						  Bitmap bitmapall = bitmap.get(j);
-						  lastBitmap[i+j] = bitmapall;
+						  lastBitmap[i+shift+j] = bitmapall;
 					 	}
+					 	shift += bitmap.size() - 1;
 					}
 				}
                         }
@@ -218,8 +220,15 @@ public class PrinterPara extends AidlPrinter.Stub{
 				}
 			}
     		controlPower(PRINT_CLOSED);       //给打印头下电
-	    	} catch (JSONException e) {
+	    	} catch (JSONException | IllegalArgumentException e) {
+	    			// Malformed data, or a job with nothing to print (a picture of height 0)
 	    			e.printStackTrace();
+	    			controlPower(PRINT_CLOSED);       //给打印头下电
+	    			try {
+	    				mListener.onError(1, "Print data error: " + e.getMessage());
+	    			} catch (RemoteException re) {
+	    				re.printStackTrace();
+	    			}
 	    	}
     }
     
@@ -420,14 +429,14 @@ public class PrinterPara extends AidlPrinter.Stub{
 	  	    	if(result == 2){
 	  	    		try {
 						mListener.onError(2, "Paper runs out dring printing or the printer cover didn't cover well");
-						controlPower(POWER_CLOSED);       //给pos下电
-						NativeLib.deinitDevice(null);
-						controlPower(POWER_OPEN);         //给pos上电
-						NativeLib.initDevice(null);
-						return result;
 					} catch (RemoteException e) {
 						e.printStackTrace();
 					}
+					controlPower(POWER_CLOSED);       //给pos下电
+					NativeLib.deinitDevice(null);
+					controlPower(POWER_OPEN);         //给pos上电
+					NativeLib.initDevice(null);
+					return result;
 	  	    		}
 	  	    	Log.d("testfont", "zzy printer end result = " + result);
 	  	      }
@@ -464,16 +473,16 @@ public class PrinterPara extends AidlPrinter.Stub{
       	      paint.setColorFilter(new ColorMatrixColorFilter(ma));
 
 	       for(int i=0;i<bmp.length;i++){
+		       // The top offset adds the previous slot's height for every slot, and a null slot
+		       // adds 0 because its entry stays 0.
+		       if(i>0){
+		        	top+=allBmpHeight[i-1];
+		        }
 	    	   if(bmp[i]!=null){
  	    	       int bmpw=bmp[i].getWidth();
  	    	       // Narrower parts are centered; parts wider than 384 get a negative left offset
  	    	       // and are clipped.
  	    	       int left = (bmpWidth - bmpw) / 2;
-		       // The top offset adds the previous slot's height, and a null slot adds 0 because
-		       // its entry stays 0.
-		       if(i>0){
-		        	top+=allBmpHeight[i-1];
-		        }
 	    	   	 canvas.drawBitmap(bmp[i], left, top, paint);
                }
           }

@@ -153,6 +153,7 @@ public class ParamsDatabase extends SQLiteOpenHelper {
         // A query over this table always has columns, so this test does not catch an empty result;
         // moveToFirst below does that.
         if(c.getColumnCount() == 0){
+            c.close();
             return null;
         }
         Z32Log.d(TAG_LOG, "database readParam 3");
@@ -161,8 +162,10 @@ public class ParamsDatabase extends SQLiteOpenHelper {
             Z32Log.v(TAG_LOG, "database readParam 3");
             // When the tag is stored more than once, only the first row the query returns is used.
             value = c.getString(c.getColumnIndex(PARAM_VULUE));
+            c.close();
             return value;
         }
+        c.close();
         return null;
     }
 }

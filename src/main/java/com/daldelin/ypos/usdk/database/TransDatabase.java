@@ -152,6 +152,7 @@ public class TransDatabase extends SQLiteOpenHelper{
         Z32Log.v(TAG_LOG, "database readParam 2");
 
         if(c.getColumnCount() == 0){
+            c.close();
             return null;
         }
         Z32Log.v(TAG_LOG, "database readParam 3");
@@ -160,8 +161,10 @@ public class TransDatabase extends SQLiteOpenHelper{
         if(c.moveToFirst()){
             Z32Log.v(TAG_LOG, "database readParam 3");
             value = c.getString(c.getColumnIndex(colName));
+            c.close();
             return value;
         }
+        c.close();
         return null;
     }
 
@@ -180,6 +183,7 @@ public class TransDatabase extends SQLiteOpenHelper{
         // A projection of one column always reports one column, so an empty match gives an empty
         // list here, not null.
         if(cur.getColumnCount() == 0){
+            cur.close();
             return null;
         }
         int colIndex = cur.getColumnIndex(colName);
@@ -187,6 +191,7 @@ public class TransDatabase extends SQLiteOpenHelper{
             value = cur.getString(colIndex);
             lstRecords.add(value);
         }
+        cur.close();
         Z32Log.v(TAG_LOG, "database getRecord 3");
         return lstRecords;
     }
@@ -221,6 +226,7 @@ public class TransDatabase extends SQLiteOpenHelper{
         Z32Log.v(TAG_LOG, "database getConsumeRecords 2");
 
         if(cur.getColumnCount() == 0){
+            cur.close();
             return null;
         }
 
@@ -235,6 +241,7 @@ public class TransDatabase extends SQLiteOpenHelper{
             ConsumeResult consumeResult = new ConsumeResult(transno, transbatch, date, time, strAmt);
             lstRecords.add(consumeResult);
         }
+        cur.close();
         Z32Log.v(TAG_LOG, "database getConsumeRecords 3");
         return lstRecords;
 

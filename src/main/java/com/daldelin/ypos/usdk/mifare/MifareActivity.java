@@ -17,7 +17,7 @@ import android.widget.Toast;
 import com.daldelin.ypos.usdk.R;
 
 public class MifareActivity extends Activity {
-    private boolean isOpened = false;
+    private volatile boolean isOpened = false;
     private boolean isInit = false;
     final String TAG = "zzymifareDemo";
     Button mButtonscan;
@@ -52,7 +52,7 @@ public class MifareActivity extends Activity {
     public final byte KEY_TYPE_A = 0x00;
     public final byte KEY_TYPE_B = 0x01;
     	PiccReader mPiccReader;
-    IDCard card;
+    volatile IDCard card;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -78,9 +78,12 @@ public class MifareActivity extends Activity {
                             showToast(showresult);
                             return;
                         }
-                        // Integer.parseInt throws NumberFormatException on non-numeric text, and
-                        // nothing here catches it.
-                        mValue = Integer.parseInt(valuestr);
+                        try {
+                            mValue = Integer.parseInt(valuestr);
+                        } catch (NumberFormatException e) {
+                            showToast("value error");
+                            return;
+                        }
                         // Always authenticates with key type 0x01, the B key held by IDCard.
                         int ret = card.writeBlock(mSection, mBlock,(byte) 0x01, mValue);
                         if ( ret == 0){
@@ -110,7 +113,12 @@ public class MifareActivity extends Activity {
                             showToast(showresult);
                             return;
                         }
-                        mValue = Integer.parseInt(valuestr);
+                        try {
+                            mValue = Integer.parseInt(valuestr);
+                        } catch (NumberFormatException e) {
+                            showToast("value error");
+                            return;
+                        }
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // increment amount.
                         int ret = card.cardINC(mSection, mBlock,(byte) 0x01, mValue);
@@ -141,7 +149,12 @@ public class MifareActivity extends Activity {
                             showToast(showresult);
                             return;
                         }
-                        mValue = Integer.parseInt(valuestr);
+                        try {
+                            mValue = Integer.parseInt(valuestr);
+                        } catch (NumberFormatException e) {
+                            showToast("value error");
+                            return;
+                        }
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // decrement amount.
                         int ret = card.cardDEC(mSection, mBlock, (byte) 0x01, mValue);
@@ -249,8 +262,8 @@ public class MifareActivity extends Activity {
     }
 
     /**
-     * Parses sector and block into fields as a side effect; a false return means the fields may
-     * hold partial values.
+     * Parses sector and block into fields as a side effect; on a false return the fields keep their
+     * earlier values.
      */
     private boolean checkinput(){
         String sectionstr=mSectionET.getText().toString();
@@ -262,9 +275,6 @@ public class MifareActivity extends Activity {
             mHandler.sendMessage(msg);
             return false;
         }
-        // Narrowing to byte wraps large input, so 256 becomes 0 and passes the range check;
-        // non-numeric text throws.
-        mSection = (byte) Integer.parseInt(sectionstr);
         String blockstr=mBlockET.getText().toString();
 
         if ("".equals(blockstr)) {
@@ -274,15 +284,25 @@ public class MifareActivity extends Activity {
             mHandler.sendMessage(msg);
             return false;
         }
-        mBlock = (byte) Integer.parseInt(blockstr);
+        // The range is checked before narrowing to byte, so 256 is refused and not wrapped to 0;
+        // text that is not a number is refused the same way.
+        int section = -1, block = -1;
+        try {
+            section = Integer.parseInt(sectionstr);
+            block = Integer.parseInt(blockstr);
+        } catch (NumberFormatException e) {
+            // Left at -1, so the range check below refuses it.
+        }
         // Accepts sector 0-15 and block 0-3, matching the message shown for MSG_OUT_OF_BOUND.
-        if(mSection<0||mSection>=16||mBlock<0||mBlock>=4){
+        if(section<0||section>=16||block<0||block>=4){
             Log.d(TAG,"section block out of bound");
             Message msg = new Message();
             msg.what = MSG_OUT_OF_BOUND;
             mHandler.sendMessage(msg);
             return false;
         }
+        mSection = (byte) section;
+        mBlock = (byte) block;
         return true;
     }
 
@@ -331,6 +351,7 @@ public class MifareActivity extends Activity {
         } catch (Throwable e) {
             e.printStackTrace();
             Log.i(TAG, "open fail-e");
+            return false;
         }
         // True means only that the search started; the card may not be found yet, or ever.
         return true;

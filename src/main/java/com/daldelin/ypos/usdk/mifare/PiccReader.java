@@ -14,7 +14,7 @@ public class PiccReader {
     public int  ticket=0;
     public boolean isruning = true;
     //this is used to initial the mifare thread.
-    Thread mifareThread = null;
+    volatile Thread mifareThread = null;
     private PiccReader(){
 
     }
@@ -38,7 +38,9 @@ public class PiccReader {
                 @Override
                 public void run() {
                     String mifarecardUID;
-                    while (isruning==true) {
+                    // A thread that stop() has let go, or that a newer search has replaced, ends
+                    // here even when isruning was set again.
+                    while (isruning==true && mifareThread == Thread.currentThread()) {
                         // Locks the Runnable rather than the PiccReader, so ticket changes from
                         // stop() are not serialized with this block.
                         synchronized (this) {

@@ -99,6 +99,34 @@ public class PrinterParaTest {
         ShadowNativeLib.writePaperPng(new File("target/receipt.png"));
     }
 
+    // rows down to the last one with ink
+    private static int inkedRows() {
+        byte[] paper = ShadowNativeLib.paper.toByteArray();
+        for (int i = paper.length - 1; i >= 0; i--) {
+            if (paper[i] != 0) {
+                return i / ShadowNativeLib.ROW_BYTES + 1;
+            }
+        }
+        return 0;
+    }
+
+    @Test
+    public void imagesAndSkippedItemsKeepTheirPlace() throws Exception {
+        JSONObject barcode = new JSONObject().put("content-type", "one-dimension").put("content", "A1001")
+                .put("size", 1).put("width", 300).put("height", 60);
+        String job = new JSONArray().put(barcode).put(new JSONObject().put("content-type", "line"))
+                .put(new JSONObject().put("content-type", "jpg")).put(barcode).toString();
+        printer().print(job, List.of(logo(), logo()), listener);
+        assertEquals(List.of("start", "finish"), calls);
+        assertEquals(60 + 32 + 32 + 60, inkedRows());
+    }
+
+    @Test
+    public void badPrintDataIsReported() throws Exception {
+        printer().print("[{\"content\": \"no type\"}]", null, listener);
+        assertEquals(List.of("start", "error 1"), calls);
+    }
+
     @Test
     public void paperOutIsReported() throws Exception {
         ShadowNativeLib.paperOut = true;

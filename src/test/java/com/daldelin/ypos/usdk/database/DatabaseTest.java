@@ -3,6 +3,8 @@ package com.daldelin.ypos.usdk.database;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 
+import android.os.StrictMode;
+
 import com.daldelin.ypos.usdk.status.ConsumeResult;
 
 import org.junit.Test;
@@ -10,6 +12,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -62,5 +65,26 @@ public class DatabaseTest {
         assertNull(db.readParam("terminalId"));
         assertEquals(1, db.deleteTag("batchNo"));
         assertNull(db.readParam("batchNo"));
+    }
+
+    @Test
+    public void readingAParameterLeavesNoCursorOpen() {
+        List<String> leaks = new ArrayList<>();
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectLeakedSqlLiteObjects()
+                .penaltyListener(Runnable::run, violation -> {
+                    if (String.valueOf(violation.getMessage()).contains("param_table")) {
+                        leaks.add(violation.getMessage()); // a cursor over the parameters left open
+                    }
+                }).build());
+        ParamsDatabase db = new ParamsDatabase(RuntimeEnvironment.getApplication());
+        db.insert("terminalId", "00000001");
+        assertEquals("00000001", db.readParam("terminalId"));
+        assertNull(db.readParam("merchantId"));
+        for (int i = 0; i < 5; i++) {
+            System.gc();
+            System.runFinalization();
+        }
+        StrictMode.setVmPolicy(StrictMode.VmPolicy.LAX);
+        assertEquals(List.of(), leaks);
     }
 }

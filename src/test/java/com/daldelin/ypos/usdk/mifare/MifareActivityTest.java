@@ -21,6 +21,9 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MifareActivityTest {
     private ActivityController<MifareActivity> controller;
@@ -85,6 +88,23 @@ public class MifareActivityTest {
         assertEquals("section must 0-15,block must 0-3", press(R.id.button_inc, "16", "2", "5"));
         assertEquals("section must 0-15,block must 0-3", press(R.id.button_dec, "1", "4", "5"));
         assertEquals("value empty", press(R.id.button_write, "1", "2", ""));
+        assertEquals("value error", press(R.id.button_write, "1", "2", "99999999999"));
+    }
+
+    @Test
+    public void reopeningLeavesOneSearch() throws InterruptedException {
+        open();
+        List<Thread> stopped = new ArrayList<>();
+        for (int i = 0; i < 5; i++) {
+            stopped.add(PiccReader.getInstance().mifareThread);
+            activity.close();
+            ShadowToast.reset();
+            open();
+        }
+        for (Thread thread : stopped) {
+            thread.join(2000);
+            assertFalse(thread.isAlive());
+        }
     }
 
     @Test
