@@ -322,8 +322,8 @@ public class MifareActivity extends Activity {
 
         try {
             mPiccReader = PiccReader.getInstance();
-            // Callback runs on the reader thread; the card and isOpened updates it makes are not
-            // synchronized with the UI thread.
+            // Callback runs on the reader thread; card and isOpened are volatile, so the UI thread
+            // sees the updates it makes.
             mPiccReader.startSearchCard(new PiccReaderCallback() {
                 @Override
                 public void onSearchResult(int ret, int cardType) {
