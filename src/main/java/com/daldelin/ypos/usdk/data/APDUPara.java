@@ -42,7 +42,7 @@ public class APDUPara extends AidlAPDU.Stub {
             controlPower(POWER_OPEN);
             NativeLib.initDevice(null);
             Z32Info = null;
-            while (Z32Info == null || "".equals(Z32Info) || Z32Info == "FFFFFF" || "FFFFFF".equals(Z32Info)) {
+            while (Z32Info == null || "".equals(Z32Info) || "FFFFFF".equals(Z32Info)) {
                 Log.d("ZHANGSAN", "\u8fdb\u5165\u5faa\u73af\uff0c\u8bfb\u53d6\u7248\u672c\u4fe1\u606f\u3002");
                 Z32Info = NativeLib.GetSwVersion();
                 Log.d("ZHANGSAN", "\u8bfb\u53d6\u5230\u7684\u7248\u672c\u4fe1\u606f\uff1aZ32Info = " + Z32Info);

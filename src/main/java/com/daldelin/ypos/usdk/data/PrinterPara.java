@@ -499,7 +499,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 		// Each call reads the version afresh, polling once per second with no time limit until the
 		// firmware returns one that is neither empty nor "FFFFFF".
 		Z32Info = null;
-		while (Z32Info == null || "".equals(Z32Info) || Z32Info == "FFFFFF" || "FFFFFF".equals(Z32Info)) {
+		while (Z32Info == null || "".equals(Z32Info) || "FFFFFF".equals(Z32Info)) {
 			Log.d("SHUJIANQIANG","进入循环，读取版本信息。");
 			Z32Info = NativeLib.GetSwVersion();
 			Log.d("SHUJIANQIANG", "读取到的版本信息：Z32Info = " + Z32Info);
