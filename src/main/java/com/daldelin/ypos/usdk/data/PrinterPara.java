@@ -100,7 +100,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 			   	int shift = 0;
 			   	// When images are supplied, the array gets extra slots so the images of each "jpg"
 			   	// item can take their own positions.
-			  	if((bitmap != null) && !"".equals(bitmap)){
+			  	if(bitmap != null){
 				  	lastBitmap = new Bitmap[jsonArray.length() * (bitmap.size() + 1)];
 			  	}else{
 				  	lastBitmap = new Bitmap[jsonArray.length()];
@@ -172,11 +172,9 @@ public class PrinterPara extends AidlPrinter.Stub{
 					 	int qrcodeheight = jsonObject.getInt("height");
 					 	Log.d("SHUJIANQIANG", "one-dimension :"+qrcodewidth+","+qrcodeheight);
 					 	try {
-						  	Bitmap bitmap1[] = new Bitmap[1];
 						  	Bitmap b1 = CreateOneDCode(qrcodeStr,qrcodewidth,qrcodeheight);
 						  	Log.d("SHUJIANQIANG", ""+b1);
-						  	bitmap1[0] = b1;
-						  	lastBitmap[i + shift] = bitmap1[0];
+						  	lastBitmap[i + shift] = b1;
 					 	} catch (WriterException e) {
 						  e.printStackTrace();
 					 	}
@@ -187,11 +185,9 @@ public class PrinterPara extends AidlPrinter.Stub{
 					 	int qrcodeheight = jsonObject.getInt("height");
 					 	Log.d("SHUJIANQIANG", "two-dimension :"+qrcodewidth+","+qrcodeheight);
 					 	try {
-						  	Bitmap bitmap1[] = new Bitmap[1];
 						  	Bitmap b1 = CreateTwoDCode(qrcodeStr,qrcodewidth,qrcodeheight);
 						  	Log.d("SHUJIANQIANG", ""+b1);
-						  	bitmap1[0] = b1;
-						  	lastBitmap[i + shift] = bitmap1[0];
+						  	lastBitmap[i + shift] = b1;
 					 	} catch (WriterException e) {
 						  e.printStackTrace();
 					 	}
@@ -201,8 +197,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 					if(bitmap != null){
 					 	for(int j=0;j<bitmap.size();j++){
 						  Log.d("SHUJIANQIANG","第"+j+"张图片");
-						  Bitmap bitmapall = bitmap.get(j);
-						  lastBitmap[i+shift+j] = bitmapall;
+						  lastBitmap[i+shift+j] = bitmap.get(j);
 					 	}
 					 	shift += bitmap.size() - 1;
 					}
@@ -350,8 +345,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 	    	  myStaticLayout = new StaticLayout(str, mTextPaint, cashwidth, Layout.Alignment.ALIGN_NORMAL, linespace, 0, false);
 	    	  Log.d("testfont", "print str = " + str + "\nAlignment = ALIGN_NORMAL");
 	      }
-	      int textheight =0;
-	       textheight = myStaticLayout.getHeight();  
+	      int textheight = myStaticLayout.getHeight();  
 	      Log.d("testfont", "print str="+str);
 	      Log.d("testfont", "width ="+cashwidth);
 	      Log.d("testfont", "textheight ="+textheight);
