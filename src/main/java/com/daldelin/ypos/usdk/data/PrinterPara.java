@@ -167,12 +167,12 @@ public class PrinterPara extends AidlPrinter.Stub{
 					 	Log.d("===","size= "+size+"\n"+"bold= "+bold+"\n"+"position= "+position+"\n"+"content= "+content);
 				 	}else if(jsonObject.getString("content-type").equals("one-dimension")){
 					 	int size = jsonObject.getInt("size");
-					 	String qrcodeStr = jsonObject.getString("content");
-					 	int qrcodewidth = jsonObject.getInt("width");
-					 	int qrcodeheight = jsonObject.getInt("height");
-					 	Log.d("SHUJIANQIANG", "one-dimension :"+qrcodewidth+","+qrcodeheight);
+					 	String barcodeStr = jsonObject.getString("content");
+					 	int barcodewidth = jsonObject.getInt("width");
+					 	int barcodeheight = jsonObject.getInt("height");
+					 	Log.d("SHUJIANQIANG", "one-dimension :"+barcodewidth+","+barcodeheight);
 					 	try {
-						  	Bitmap b1 = CreateOneDCode(qrcodeStr,qrcodewidth,qrcodeheight);
+						  	Bitmap b1 = CreateOneDCode(barcodeStr,barcodewidth,barcodeheight);
 						  	Log.d("SHUJIANQIANG", ""+b1);
 						  	lastBitmap[i + shift] = b1;
 					 	} catch (WriterException e) {
@@ -392,20 +392,20 @@ public class PrinterPara extends AidlPrinter.Stub{
 	          }		
 	  	      // A chunk is 1152 bytes, which is 24 rows of 48 bytes. The last chunk is padded with
 	  	      // zeros (blank) up to the full length.
-	  	      int bytesperline = 384*3;
+	  	      int bytesperchunk = 384*3;
 	  	      int bytesall = imgbuf.length;
 	  	      int currpos = 0;
-	  	      byte[] dataperline = new byte[bytesperline];
-	  	      byte[] dataperlinezero = new byte[bytesperline];
+	  	      byte[] dataperchunk = new byte[bytesperchunk];
+	  	      byte[] dataperchunkzero = new byte[bytesperchunk];
 	  	      while(bytesall>0){
 
-	  	    	  System.arraycopy(dataperlinezero, 0, dataperline, 0, bytesperline);
-	  	    	  if(bytesall>bytesperline){
-	  	    		  System.arraycopy(imgbuf, currpos, dataperline, 0, bytesperline);
-	  	    		  currpos+=bytesperline;
-	  	    		  bytesall-=bytesperline;
+	  	    	  System.arraycopy(dataperchunkzero, 0, dataperchunk, 0, bytesperchunk);
+	  	    	  if(bytesall>bytesperchunk){
+	  	    		  System.arraycopy(imgbuf, currpos, dataperchunk, 0, bytesperchunk);
+	  	    		  currpos+=bytesperchunk;
+	  	    		  bytesall-=bytesperchunk;
 	  	    	  }else{
-	  	    		  System.arraycopy(imgbuf, currpos, dataperline, 0, bytesall);
+	  	    		  System.arraycopy(imgbuf, currpos, dataperchunk, 0, bytesall);
 	  	    		  currpos+=bytesall;
 	  	    		  bytesall-=bytesall;
 
@@ -416,7 +416,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 	    	    	  } catch (InterruptedException e) {
 	    	    	        e.printStackTrace();
 	    	    	  }
-	  	    	  result = NativeLib.PrinterBufferNew(dataperline,bytesperline);
+	  	    	  result = NativeLib.PrinterBufferNew(dataperchunk,bytesperchunk);
 	  	    	// Result 2 means out of paper or the cover is open: the device is power-cycled and
 	  	    	// re-initialised, then the method returns early so the rest of the image is
 	  	    	// dropped.
