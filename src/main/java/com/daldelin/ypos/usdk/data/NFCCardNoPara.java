@@ -20,9 +20,9 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     Thread thread;
     private final int MSG_SUCCESS = 1;
     private final int MSG_FAIL = 2;
-    volatile Boolean isruning= true;
-    volatile Boolean isruning2= true;
-    volatile Boolean isruning3= true;
+    volatile Boolean isICRunning= true;
+    volatile Boolean isSwipeRunning= true;
+    volatile Boolean isNFCRunning= true;
     volatile String cardNo = "";
     Bundle iCCardBundle;
     Bundle nfcCardBundle;
@@ -40,7 +40,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 		public void run() {
 			Log.d("jdoe", "第二步。。。。。。");
 			int n = 1;
-			while (isruning) {
+			while (isICRunning) {
 				synchronized(this) {
 					Log.d("jdoe", "第三步。。。。。。");
 					String tempNo = NativeLib.getICCardNo();
@@ -49,17 +49,13 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                         Log.d("jdoe", "in");
                         // only the first card number read is reported
                         if (n++ < 2) {
-                            try {
-                                Message msg = handler.obtainMessage();
-                                if (iCCardBundle == null)
-                                    iCCardBundle = new Bundle();
-                                iCCardBundle.putString("cardNo", tempNo);
-                                msg.setData(iCCardBundle);
-                                msg.what = MSG_SUCCESS;
-                                handler.sendMessage(msg);
-                            } catch (Throwable locThr) {
-                                throw locThr;
-                            }
+                            Message msg = handler.obtainMessage();
+                            if (iCCardBundle == null)
+                                iCCardBundle = new Bundle();
+                            iCCardBundle.putString("cardNo", tempNo);
+                            msg.setData(iCCardBundle);
+                            msg.what = MSG_SUCCESS;
+                            handler.sendMessage(msg);
                         }
                     }
                     try {
@@ -75,7 +71,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 		public void run() {
 			Log.d("jdoe", "第二步。。。。。。");
 			int n = 1;
-			while (isruning3) {
+			while (isNFCRunning) {
 				synchronized(this) {
 					Log.d("jdoe", "第三步。。。。。。");
 					String tempNo = NativeLib.getMifareCardNo();
@@ -83,17 +79,13 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFF")) {
                         Log.d("jdoe", "in");
                         if (n++ < 2) {
-                            try {
-                                Message msg = handler.obtainMessage();
-                                if (nfcCardBundle == null)
-                                    nfcCardBundle = new Bundle();
-                                nfcCardBundle.putString("cardNo", tempNo);
-                                msg.setData(nfcCardBundle);
-                                msg.what = MSG_SUCCESS;
-                                handler.sendMessage(msg);
-                            } catch (Throwable locThr) {
-                                throw locThr;
-                            }
+                            Message msg = handler.obtainMessage();
+                            if (nfcCardBundle == null)
+                                nfcCardBundle = new Bundle();
+                            nfcCardBundle.putString("cardNo", tempNo);
+                            msg.setData(nfcCardBundle);
+                            msg.what = MSG_SUCCESS;
+                            handler.sendMessage(msg);
                         }
                     }
                     try {
@@ -110,7 +102,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 		public void run() {
 			Log.d("jdoe", "第二步。。。。。。");
 			int n = 1;
-			while (isruning2) {
+			while (isSwipeRunning) {
 				synchronized(this) {
 					Log.d("jdoe", "第三步。。。。。。");
 					String tempNo = NativeLib.getTrack2Data();
@@ -118,17 +110,13 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
                     if (tempNo != null && !tempNo.equals("") && !tempNo.equals("FFFFFF")) {
                         Log.d("jdoe", "in");
                         if (n++ < 2) {
-                            try {
-                                Message msg = handler.obtainMessage();
-                                if (swipeCardBundle == null)
-                                    swipeCardBundle = new Bundle();
-                                swipeCardBundle.putString("cardNo", tempNo);
-                                msg.setData(swipeCardBundle);
-                                msg.what = MSG_SUCCESS;
-                                handler.sendMessage(msg);
-                            } catch (Throwable locThr) {
-                                throw locThr;
-                            }
+                            Message msg = handler.obtainMessage();
+                            if (swipeCardBundle == null)
+                                swipeCardBundle = new Bundle();
+                            swipeCardBundle.putString("cardNo", tempNo);
+                            msg.setData(swipeCardBundle);
+                            msg.what = MSG_SUCCESS;
+                            handler.sendMessage(msg);
                         }
                     }
                     try {
@@ -142,9 +130,9 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 
 	public void closeThread() {
 		this.cardNo = "";
-		isruning = false;
-		isruning2 = false;
-		isruning3 = false;
+		isICRunning = false;
+		isSwipeRunning = false;
+		isNFCRunning = false;
 		Boolean flag = true;
 		while (flag) {
 			if (thread != null) {
@@ -175,7 +163,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 	@Override
 	public String getICCardNo(int timeout, boolean isExistingBeep, int delayTime) throws RemoteException {
 		delayTime(delayTime);
-		isruning = true;
+		isICRunning = true;
 		Log.d("jdoe", "......getICCardNo。。。。。。");
 		if (thread == null) {
 			iCCardThread = new AutoForIC();
@@ -234,7 +222,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 	@Override
 	public String getSwipeCardNo(int timeout, boolean isExistingBeep, int delayTime) throws RemoteException {
 		delayTime(delayTime);
-		isruning2 = true;
+		isSwipeRunning = true;
 		Log.d("jdoe", "......getSwipeCardNo。。。。。。");
 		if (thread == null) {
 			swipeCardThread = new AutoForSwipe();
@@ -281,7 +269,7 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
 	@Override
 	public String getNFCCardNo(int timeout, boolean isExistingBeep, int delayTime) throws RemoteException {
 		delayTime(delayTime);
-		isruning3 = true;
+		isNFCRunning = true;
 		Log.d("jdoe", "......getNFCCardNo。。。。。。");
 		if (thread == null) {
 			nfcCardThread = new AutoForNFC();
@@ -328,9 +316,8 @@ public class NFCCardNoPara extends AidlNFCCard.Stub {
     public void delayTime(int delayTime) {
 		Log.d("jdoe","start"+" delaytime = "+delayTime);
 		
-		long timeOut = delayTime;
 		try {
-				Thread.sleep(timeOut);
+				Thread.sleep(delayTime);
 		} catch (InterruptedException e) {
 			e.printStackTrace();
 		}
