@@ -44,9 +44,9 @@ public class IDCard {
         // key; the keytype value itself is passed through unchanged.
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
             System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
             System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         // The native read returns a hex string; null or empty is treated as failure and mapped to
@@ -68,9 +68,9 @@ public class IDCard {
         int ret;
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
             System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
             System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         ret = NativeLib.contactlessMifareWrite(section,block,keytype,keyarr,this.MM_LEN,data);
@@ -87,9 +87,9 @@ public class IDCard {
         int ret;
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
            System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
             System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         ret = NativeLib.contactlessMifareINC(section,block,keytype,keyarr,this.MM_LEN,data);
@@ -104,9 +104,9 @@ public class IDCard {
         int ret;
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
           System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
            System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         ret = NativeLib.contactlessMifareDEC(section,block,keytype,keyarr,this.MM_LEN,data);
@@ -122,9 +122,9 @@ public class IDCard {
         int ret;
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
             System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
             System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         ret = NativeLib.contactlessMifareTransfer(section,block,keytype,keyarr,this.MM_LEN);
@@ -141,9 +141,9 @@ public class IDCard {
         int ret;
         byte[] keyarr={(byte) 0xFF, (byte) 0xFF, (byte) 0xFF,
                 (byte) 0xFF, (byte) 0xFF, (byte) 0xFF};
-        if(keytype == 0x00){
+        if(keytype == KEY_TYPE_A){
             System.arraycopy(this.KEY_A, 0, keyarr, 0, this.MM_LEN);
-        }else if (keytype == 0x01){
+        }else if (keytype == KEY_TYPE_B){
             System.arraycopy(this.KEY_B, 0, keyarr, 0, this.MM_LEN);
         }
         ret = NativeLib.contactlessMifareRestore(section,block,keytype,keyarr,this.MM_LEN);

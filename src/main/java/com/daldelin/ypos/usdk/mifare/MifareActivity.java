@@ -39,8 +39,8 @@ public class MifareActivity extends Activity {
 
     String mRespStr = null;
     /**
-     * These key fields are never read in this class; card operations use the keys held by the
-     * IDCard singleton.
+     * The key arrays and MM_LEN are never read in this class; card operations use the keys held
+     * by the IDCard singleton.
      */
     public final byte MM_LEN = 6;
     //默认密钥
@@ -85,7 +85,7 @@ public class MifareActivity extends Activity {
                             return;
                         }
                         // Always authenticates with key type 0x01, the B key held by IDCard.
-                        int ret = card.writeBlock(mSection, mBlock,(byte) 0x01, mValue);
+                        int ret = card.writeBlock(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
                             String showresult = "write success";
                             showToast(showresult);
@@ -121,7 +121,7 @@ public class MifareActivity extends Activity {
                         }
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // increment amount.
-                        int ret = card.cardINC(mSection, mBlock,(byte) 0x01, mValue);
+                        int ret = card.cardINC(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
                             String showresult = "inc success";
                             showToast(showresult);
@@ -157,7 +157,7 @@ public class MifareActivity extends Activity {
                         }
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // decrement amount.
-                        int ret = card.cardDEC(mSection, mBlock, (byte) 0x01, mValue);
+                        int ret = card.cardDEC(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
                             String showresult = "dec success";
                             showToast(showresult);
@@ -182,9 +182,9 @@ public class MifareActivity extends Activity {
                     if (card != null && checkinput()) {
                         // Sector 0 is read with key type 0x00, every other sector with 0x01.
                         if(mSection==0){
-                            resparr = card.readBlock(mSection, mBlock,(byte) 0x00);
+                            resparr = card.readBlock(mSection, mBlock, KEY_TYPE_A);
                         }else{
-                            resparr = card.readBlock(mSection, mBlock,(byte) 0x01);
+                            resparr = card.readBlock(mSection, mBlock, KEY_TYPE_B);
                         }
                         // Cleared first so a failed read shows null text instead of the previous
                         // result.
