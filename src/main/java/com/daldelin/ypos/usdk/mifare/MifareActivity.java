@@ -74,8 +74,7 @@ public class MifareActivity extends Activity {
                         String valuestr=mValueET.getText().toString();
 
                         if ("".equals(valuestr)) {
-                            String showresult = "value empty";
-                            showToast(showresult);
+                            showToast("value empty");
                             return;
                         }
                         try {
@@ -87,16 +86,13 @@ public class MifareActivity extends Activity {
                         // Always authenticates with key type 0x01, the B key held by IDCard.
                         int ret = card.writeBlock(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
-                            String showresult = "write success";
-                            showToast(showresult);
+                            showToast("write success");
                         }else{
-                            String showresult = "write fail";
-                            showToast(showresult);
+                            showToast("write fail");
                         }
                     }
                 } else {
-                    String showresult = "Card not opened";
-                    showToast(showresult);
+                    showToast("Card not opened");
                 }
             }
         });
@@ -109,8 +105,7 @@ public class MifareActivity extends Activity {
                         String valuestr=mValueET.getText().toString();
 
                         if ("".equals(valuestr)) {
-                            String showresult = "value empty";
-                            showToast(showresult);
+                            showToast("value empty");
                             return;
                         }
                         try {
@@ -123,16 +118,13 @@ public class MifareActivity extends Activity {
                         // increment amount.
                         int ret = card.cardINC(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
-                            String showresult = "inc success";
-                            showToast(showresult);
+                            showToast("inc success");
                         }else{
-                            String showresult = "inc fail";
-                            showToast(showresult);
+                            showToast("inc fail");
                         }
                     }
                 } else {
-                    String showresult = "Card not opened";
-                    showToast(showresult);
+                    showToast("Card not opened");
                 }
             }
         });
@@ -145,8 +137,7 @@ public class MifareActivity extends Activity {
                         String valuestr=mValueET.getText().toString();
 
                         if ("".equals(valuestr)) {
-                            String showresult = "value empty";
-                            showToast(showresult);
+                            showToast("value empty");
                             return;
                         }
                         try {
@@ -159,16 +150,13 @@ public class MifareActivity extends Activity {
                         // decrement amount.
                         int ret = card.cardDEC(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
-                            String showresult = "dec success";
-                            showToast(showresult);
+                            showToast("dec success");
                         }else{
-                            String showresult = "dec fail";
-                            showToast(showresult);
+                            showToast("dec fail");
                         }
                     }
                 } else {
-                    String showresult = "Card not opened";
-                    showToast(showresult);
+                    showToast("Card not opened");
                 }
             }
         });
@@ -200,8 +188,7 @@ public class MifareActivity extends Activity {
                         mHandler.sendMessage(msg1);
                     }
                 } else {
-                    String showresult = "Card not opened";
-                    showToast(showresult);
+                    showToast("Card not opened");
                 }
             }
         });
@@ -221,12 +208,10 @@ public class MifareActivity extends Activity {
                             mTextView.setText(mRespStr);
                             break;
                         case MifareActivity.MSG_OUT_OF_BOUND:
-                            String showresult="section must 0-15,block must 0-3";
-                            showToast(showresult);
+                            showToast("section must 0-15,block must 0-3");
                             break;
                         case MifareActivity.CARD_FOUND:
-                            String cardstr="Card found";
-                            showToast(cardstr);
+                            showToast("Card found");
                             break;
                     }
                 }
