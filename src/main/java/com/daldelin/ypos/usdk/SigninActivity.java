@@ -268,9 +268,8 @@ public class SigninActivity extends BaseActivity implements AdapterView.OnItemCl
 	}
 	
 	private void showToast(String str) {
-		String msgStr = str;
-		Toast toast = Toast.makeText(this, msgStr, Toast.LENGTH_SHORT);
-		Z32Log.i(log_TAG, "statusCode == " + msgStr);
+		Toast toast = Toast.makeText(this, str, Toast.LENGTH_SHORT);
+		Z32Log.i(log_TAG, "statusCode == " + str);
 		toast.show();
 	}
 
