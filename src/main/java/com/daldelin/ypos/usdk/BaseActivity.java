@@ -21,7 +21,7 @@ public class BaseActivity extends Activity {
 	protected void showSubMenuViews(String title, String[] names, int[] icons, int columns, String align) {
 		setContentView(R.layout.sub_menu);
 
-		TextView titleView = (TextView) findViewById(R.id.sub_menu_title);
+		TextView titleView = findViewById(R.id.sub_menu_title);
 		titleView.setText(title);
 		if ("center".equals(align)) {
 			titleView.setGravity(Gravity.CENTER_HORIZONTAL);
@@ -38,7 +38,7 @@ public class BaseActivity extends Activity {
 			cell.put("name", names[i]);
 			cells.add(cell);
 		}
-		GridView grid = (GridView) findViewById(R.id.sub_menu_grid);
+		GridView grid = findViewById(R.id.sub_menu_grid);
 		grid.setNumColumns(columns);
 		grid.setAdapter(new SimpleAdapter(this, cells, R.layout.sub_menu_item,
 				new String[] { "icon", "name" },

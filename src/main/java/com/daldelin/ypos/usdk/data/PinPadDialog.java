@@ -67,22 +67,22 @@ public class PinPadDialog extends Dialog implements android.view.View.OnClickLis
     }
     
     public void initView(){
-    	pinText = ((EditText) this.findViewById(R.id.pinText));
+    	pinText = this.findViewById(R.id.pinText);
     	editable = pinText.getEditableText();
     	PinpadPara.setmSendKeyToPinPadListener(this);
-    	btn0 = (Button)findViewById(R.id.keyboard_btn0);
-    	btn1 = (Button)findViewById(R.id.keyboard_btn1);
-    	btn2 = (Button)findViewById(R.id.keyboard_btn2);
-    	btn3 = (Button)findViewById(R.id.keyboard_btn3);
-    	btn4 = (Button)findViewById(R.id.keyboard_btn4);
-    	btn5 = (Button)findViewById(R.id.keyboard_btn5);
-    	btn6 = (Button)findViewById(R.id.keyboard_btn6);
-    	btn7 = (Button)findViewById(R.id.keyboard_btn7);
-    	btn8 = (Button)findViewById(R.id.keyboard_btn8);
-    	btn9 = (Button)findViewById(R.id.keyboard_btn9);
-    	btn_del = (ImageButton)findViewById(R.id.keyboard_btn_del);
-    	btn_cancle = (ImageView)findViewById(R.id.keyboard_cancle);
-    	btn_confirm = (Button)findViewById(R.id.keyboard_btn_confirm);
+    	btn0 = findViewById(R.id.keyboard_btn0);
+    	btn1 = findViewById(R.id.keyboard_btn1);
+    	btn2 = findViewById(R.id.keyboard_btn2);
+    	btn3 = findViewById(R.id.keyboard_btn3);
+    	btn4 = findViewById(R.id.keyboard_btn4);
+    	btn5 = findViewById(R.id.keyboard_btn5);
+    	btn6 = findViewById(R.id.keyboard_btn6);
+    	btn7 = findViewById(R.id.keyboard_btn7);
+    	btn8 = findViewById(R.id.keyboard_btn8);
+    	btn9 = findViewById(R.id.keyboard_btn9);
+    	btn_del = findViewById(R.id.keyboard_btn_del);
+    	btn_cancle = findViewById(R.id.keyboard_cancle);
+    	btn_confirm = findViewById(R.id.keyboard_btn_confirm);
     	btn0.setOnClickListener(this);
     	btn1.setOnClickListener(this);
     	btn2.setOnClickListener(this);

@@ -155,7 +155,7 @@ public class PrinterPara extends AidlPrinter.Stub{
 						   }
 						 	inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 						 	view = inflater.inflate(R.layout.border, null);
-						 	textView = (TextView)view.findViewById(R.id.textView1);
+						 	textView = view.findViewById(R.id.textView1);
 						 	if(bold == 1){
 							   textView.setTypeface(Typeface.defaultFromStyle(Typeface.BOLD));
 						 	}

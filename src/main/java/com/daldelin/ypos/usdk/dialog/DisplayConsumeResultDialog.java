@@ -57,16 +57,16 @@ public class DisplayConsumeResultDialog extends BaseDialog {
     private void initDialog(int style_resID) {
         View layout = inflater.inflate(R.layout.dialog_consume_result, null);
         //交易流水号
-        this.txt_transNO = (TextView) layout.findViewById(R.id.txt_transNO);
+        this.txt_transNO = layout.findViewById(R.id.txt_transNO);
         //交易批次号
-        this.txt_transBatch = (TextView) layout.findViewById(R.id.txt_transBatch);
+        this.txt_transBatch = layout.findViewById(R.id.txt_transBatch);
         //交易流水时间、日期
-        this.txt_transDateTime = (TextView) layout.findViewById(R.id.txt_transDateTime);
+        this.txt_transDateTime = layout.findViewById(R.id.txt_transDateTime);
         //交易流水金额
-        this.txt_transAmt = (TextView) layout.findViewById(R.id.txt_transAmt);
+        this.txt_transAmt = layout.findViewById(R.id.txt_transAmt);
 
         //Layout视图按钮--返回
-        LinearLayout btnBack = (LinearLayout) layout.findViewById(R.id.viewBack);
+        LinearLayout btnBack = layout.findViewById(R.id.viewBack);
 
         //显示出现样式，可以取消
         this.InitTransDialog(layout, style_resID, true);

@@ -59,13 +59,13 @@ public class MifareActivity extends Activity {
         setContentView(R.layout.mifare_activity_main);
         // Starts a card search; card and isOpened are set later from the reader thread's callback,
         // not during this click.
-        mButtonscan = (Button) findViewById(R.id.button_open);
+        mButtonscan = findViewById(R.id.button_open);
         mButtonscan.setOnClickListener(new View.OnClickListener() {
             public void onClick(View msg) {
                 open();
             }
         });
-        mButtonwr = (Button) findViewById(R.id.button_write);
+        mButtonwr = findViewById(R.id.button_write);
         mButtonwr.setOnClickListener(new View.OnClickListener() {
             public void onClick(View msg) {
                 //写卡
@@ -96,7 +96,7 @@ public class MifareActivity extends Activity {
                 }
             }
         });
-        mButtoninc = (Button) findViewById(R.id.button_inc);
+        mButtoninc = findViewById(R.id.button_inc);
         mButtoninc.setOnClickListener(new View.OnClickListener() {
             public void onClick(View msg) {
                 //增值
@@ -128,7 +128,7 @@ public class MifareActivity extends Activity {
                 }
             }
         });
-        mButtondec = (Button) findViewById(R.id.button_dec);
+        mButtondec = findViewById(R.id.button_dec);
         mButtondec.setOnClickListener(new View.OnClickListener() {
             public void onClick(View msg) {
                 //减值
@@ -160,7 +160,7 @@ public class MifareActivity extends Activity {
                 }
             }
         });
-        mButtonrd = (Button) findViewById(R.id.button_read);
+        mButtonrd = findViewById(R.id.button_read);
         mButtonrd.setOnClickListener(new View.OnClickListener() {
             public void onClick(View msg) {
                 mTextView.setText(R.string.display_cardid);
@@ -192,11 +192,11 @@ public class MifareActivity extends Activity {
                 }
             }
         });
-        mValueET = (EditText) findViewById(R.id.blockvalue);
-        mSectionET= (EditText) findViewById(R.id.section);
-        mBlockET= (EditText) findViewById(R.id.block);
+        mValueET = findViewById(R.id.blockvalue);
+        mSectionET= findViewById(R.id.section);
+        mBlockET= findViewById(R.id.block);
 
-        mTextView = (TextView) findViewById(R.id.tv_dis);
+        mTextView = findViewById(R.id.tv_dis);
         if (mHandler == null) {
             // Created on the UI thread, so handleMessage runs there even when sendMessage is
             // called from the reader thread.
