@@ -70,19 +70,7 @@ public class MifareActivity extends Activity {
             public void onClick(View msg) {
                 //写卡
                 if (isOpened) {
-                    if (card != null && checkinput()) {
-                        String valuestr=mValueET.getText().toString();
-
-                        if ("".equals(valuestr)) {
-                            showToast("value empty");
-                            return;
-                        }
-                        try {
-                            mValue = Integer.parseInt(valuestr);
-                        } catch (NumberFormatException e) {
-                            showToast("value error");
-                            return;
-                        }
+                    if (card != null && checkinput() && checkvalue()) {
                         // Always authenticates with key type 0x01, the B key held by IDCard.
                         int ret = card.writeBlock(mSection, mBlock, KEY_TYPE_B, mValue);
                         if ( ret == 0){
@@ -101,19 +89,7 @@ public class MifareActivity extends Activity {
             public void onClick(View msg) {
                 //增值
                 if (isOpened) {
-                    if (card != null && checkinput()) {
-                        String valuestr=mValueET.getText().toString();
-
-                        if ("".equals(valuestr)) {
-                            showToast("value empty");
-                            return;
-                        }
-                        try {
-                            mValue = Integer.parseInt(valuestr);
-                        } catch (NumberFormatException e) {
-                            showToast("value error");
-                            return;
-                        }
+                    if (card != null && checkinput() && checkvalue()) {
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // increment amount.
                         int ret = card.cardINC(mSection, mBlock, KEY_TYPE_B, mValue);
@@ -133,19 +109,7 @@ public class MifareActivity extends Activity {
             public void onClick(View msg) {
                 //减值
                 if (isOpened) {
-                    if (card != null && checkinput()) {
-                        String valuestr=mValueET.getText().toString();
-
-                        if ("".equals(valuestr)) {
-                            showToast("value empty");
-                            return;
-                        }
-                        try {
-                            mValue = Integer.parseInt(valuestr);
-                        } catch (NumberFormatException e) {
-                            showToast("value error");
-                            return;
-                        }
+                    if (card != null && checkinput() && checkvalue()) {
                         // Uses key type 0x01 like write; the entered value is passed as the
                         // decrement amount.
                         int ret = card.cardDEC(mSection, mBlock, KEY_TYPE_B, mValue);
@@ -288,6 +252,26 @@ public class MifareActivity extends Activity {
         }
         mSection = (byte) section;
         mBlock = (byte) block;
+        return true;
+    }
+
+    /**
+     * Parses the value field into mValue for write, inc and dec; an empty or non-numeric value is
+     * refused with a toast.
+     */
+    private boolean checkvalue(){
+        String valuestr=mValueET.getText().toString();
+
+        if ("".equals(valuestr)) {
+            showToast("value empty");
+            return false;
+        }
+        try {
+            mValue = Integer.parseInt(valuestr);
+        } catch (NumberFormatException e) {
+            showToast("value error");
+            return false;
+        }
         return true;
     }
 
